@@ -1,7 +1,8 @@
 package com.prinelor.sexguide.CommonData;
 
 public class AppConfig {
-    public static String BASE="http://www.appservices.example/sexguide/services/index.php/";
+    // The server's address; the system property sexguide.base points the app at another one (this machine's stand-in).
+    public static String BASE=System.getProperty("sexguide.base", "http://www.appservices.example/sexguide/services/index.php/");
     public static String PARCEL_IMAGE_PATH="http://www.appservices.example/sexguide/services/";
     public static String FCM_PATH="http://www.appservices.example/sexguide/services/firebase";
     public static String URL_CREATE_USER=BASE+"create_user";
