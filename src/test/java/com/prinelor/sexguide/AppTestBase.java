@@ -2,7 +2,10 @@ package com.prinelor.sexguide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,5 +30,18 @@ public abstract class AppTestBase {
             tasks.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         } while (tasks.hasQueuedTasks());
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** The row at a position, after laying the list out tall enough to hold every row. */
+    protected static View row(Activity activity, int position) {
+        RecyclerView list = list(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

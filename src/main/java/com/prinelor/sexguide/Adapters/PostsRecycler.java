@@ -101,9 +101,10 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // like_id is a comma-separated list, and the number of pieces is shown as the like count.
-        // For example, "3,7,12" shows 3.
+        // like_id is a comma-separated list of the likers' ids, and the number of ids is shown as the
+        // like count. For example, "3,7,12" shows 3, and "" (nobody liked it) shows 0.
         likes = new LinkedList<>(Arrays.asList(likeid.get(position).toString().split(",")));
+        likes.remove("");
         holder.like_count.setText(String.valueOf(likes.size()));
         // The row layout depends on the stored user details. When the value at index 10 equals
         // "admin", an unanswered post shows the reply box instead of the like controls. Without
