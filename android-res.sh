@@ -16,8 +16,11 @@ for aar in "$target"/aars/*.aar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes"
   done
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
-  # androidx.core's resources clash with support-compat's (same names); its R still comes from --extra-packages.
-  case $(basename "$aar") in androidx.core.core-*) continue ;; esac
+  # androidx.core defines three enum attrs just as support-compat does, which aapt refuses as a clash: keep
+  # support-compat's and let androidx.core's refer to them.
+  case $(basename "$aar") in androidx.core.core-*)
+    perl -0pi -e 's#<attr (?:format="integer" )?name="(fontProviderFetchStrategy|fontProviderFetchTimeout|fontStyle)">.*?</attr>#<attr name="$1"/>#gs' "$dir/res/values/values.xml" ;;
+  esac
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
 done
 extra=$(IFS=:; echo "${packages[*]}")

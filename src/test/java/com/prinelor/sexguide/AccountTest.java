@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.hbb20.CountryCodePicker;
+import androidx.recyclerview.widget.RecyclerView;
 import com.prinelor.sexguide.Activities.Home;
-import com.prinelor.sexguide.CommonClass.DatabaseHandler;
 import com.prinelor.sexguide.CommonData.GlobalValues;
 
 import java.util.ArrayList;
@@ -24,7 +19,6 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,54 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends ServerTestBase {
     static final String BLANK = GlobalValues.input_validation_message;
 
-    Home open(Intent intent) {
-        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
-        settle();
-        return home;
-    }
-
-    /** Follows the Home that an activity started, as the user sees it next. */
-    Home next(Home from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(Home.class.getName(), intent.getComponent().getClassName());
-        return open(intent);
-    }
-
     static Dialog fabAction(Home home, int action) {
         home.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button).performClick();
         home.findViewById(action).performClick();
         return Home.rankDialog;
-    }
-
-    static void menu(Home home, int item) {
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    static Menu menuOf(Home home) {
-        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    static EditText field(Dialog dialog, int id, String text) {
-        EditText field = dialog.findViewById(id);
-        field.setText(text);
-        return field;
-    }
-
-    static String error(Dialog dialog, int id) {
-        CharSequence error = ((TextView) dialog.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    static void press(Dialog dialog, int button) {
-        dialog.findViewById(button).performClick();
-    }
-
-    static SweetAlertDialog sweetAlert() {
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static List<String> user() {
-        return new DatabaseHandler(RuntimeEnvironment.getApplication()).getUserDetails();
     }
 
     static void fillRegistration(Dialog dialog, String username) {
@@ -94,7 +44,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void registerWithCityListOrAnotherCountry() throws Exception {
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        Home home = open();
         Dialog dialog = fabAction(home, R.id.action_register);
         press(dialog, R.id.buttonregister);
         assertEquals(BLANK, error(dialog, R.id.text_name));
@@ -112,18 +62,24 @@ public class AccountTest extends ServerTestBase {
         press(dialog, R.id.buttonregister);
         settle();
         assertEquals("You are registered successfully", ShadowToast.getTextOfLatestToast());
-        List<String> stored = user();
+        List<String> stored = signedInUser();
         assertEquals(List.of("ann", "secret", user("ann", "secret").getString("api_key")), stored.subList(2, 5));
         assertEquals(List.of("7", "Female", "9876", "user"), stored.subList(7, 11));
         assertEquals(View.VISIBLE, next(home).findViewById(R.id.fab_question).getVisibility());
 
         dialog = fabAction(home, R.id.action_register);
         fillRegistration(dialog, "carl");
-        ((CountryCodePicker) dialog.findViewById(R.id.text_country)).setCountryForNameCode("NP");
+        dialog.findViewById(R.id.text_country).findViewById(com.hbb20.R.id.rlClickConsumer).performClick();
+        Dialog countries = ShadowDialog.getLatestDialog();
+        ((EditText) countries.findViewById(com.hbb20.R.id.editText_search)).setText("Nepal");
+        RecyclerView found = countries.findViewById(com.hbb20.R.id.recycler_countryDialog);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.text_city).getVisibility());
         press(dialog, R.id.buttonregister);
         settle();
-        assertEquals("Nepal", user().get(7));
+        assertEquals("Nepal", signedInUser().get(7));
         assertEquals("Nepal", user("carl", "secret").getString("cityid"));
 
         dialog = fabAction(home, R.id.action_register);
@@ -138,7 +94,7 @@ public class AccountTest extends ServerTestBase {
     @Test
     public void logInShowsWelcomeAndOpensHomeSignedIn() throws Exception {
         register("bob", "2", "Male");
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        Home home = open();
         Dialog dialog = fabAction(home, R.id.action_login);
         press(dialog, R.id.buttonlogin);
         assertEquals(BLANK, error(dialog, R.id.text_username));
@@ -148,7 +104,7 @@ public class AccountTest extends ServerTestBase {
         settle();
         assertEquals(SweetAlertDialog.WARNING_TYPE, sweetAlert().getAlertType());
         assertEquals("Login failed: incorrect username or password", sweetAlert().getContentText());
-        assertTrue(user().isEmpty());
+        assertTrue(signedInUser().isEmpty());
 
         dialog = fabAction(home, R.id.action_login);
         field(dialog, R.id.text_username, "bob");
@@ -156,7 +112,7 @@ public class AccountTest extends ServerTestBase {
         press(dialog, R.id.buttonlogin);
         settle();
         assertEquals("Welcome", sweetAlert().getTitleText());
-        assertEquals(user("bob", "pw").getString("api_key"), user().get(4));
+        assertEquals(user("bob", "pw").getString("api_key"), signedInUser().get(4));
         sweetAlert().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertTrue(home.isFinishing());
         Home signedIn = next(home);
@@ -169,11 +125,11 @@ public class AccountTest extends ServerTestBase {
     public void welcomeLineAndLogOut() throws Exception {
         register("bob", "2", "Male");
         signIn("bob", "pw");
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        Home home = open();
         assertEquals("Welcome bob", menuOf(home).findItem(R.id.action_welcome).getTitle().toString());
         GlobalValues.my_id.add("1");
         menu(home, R.id.action_logout);
-        assertTrue(user().isEmpty());
+        assertTrue(signedInUser().isEmpty());
         assertTrue(GlobalValues.my_id.isEmpty());
         assertTrue(home.isFinishing());
         Home guest = next(home);
@@ -186,7 +142,7 @@ public class AccountTest extends ServerTestBase {
     public void changePasswordChecksTheOldOneThenSendsTheNew() throws Exception {
         register("bob", "2", "Male");
         signIn("bob", "pw");
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        Home home = open();
         menu(home, R.id.action_password);
         Dialog dialog = Home.rankDialog;
         field(dialog, R.id.old_pass, "nope");
@@ -202,7 +158,7 @@ public class AccountTest extends ServerTestBase {
         press(dialog, R.id.rank_dialog_button);
         settle();
         assertEquals("Password changed, please log in again", ShadowToast.getTextOfLatestToast());
-        assertTrue(user().isEmpty());
+        assertTrue(signedInUser().isEmpty());
         next(home);
         assertEquals("bob", user("bob", "pw2").getString("uname"));
         assertTrue(call("do_login", null, "uname", "bob", "password", "pw").getBoolean("error"));
@@ -216,7 +172,7 @@ public class AccountTest extends ServerTestBase {
                 register("bob", "2", "Male");
                 signIn("bob", "pw");
             }
-            Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+            Home home = open();
             menu(home, R.id.action_consultant);
             ArrayList<View> found = new ArrayList<>();
             Home.rankDialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

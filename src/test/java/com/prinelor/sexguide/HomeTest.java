@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.prinelor.sexguide.Activities.Home;
 
@@ -24,18 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ServerTestBase {
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static int picture(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getBackground()).getCreatedFromResId();
-    }
-
-    Home open() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        settle();
-        return home;
     }
 
     @Test

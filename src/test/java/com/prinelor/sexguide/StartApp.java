@@ -1,24 +1,20 @@
 package com.prinelor.sexguide;
 
-import android.widget.TextView;
-
 import com.prinelor.sexguide.Activities.Home;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher's part, run by ./start against a running stand-in (not by the tests): opens Home, prints its list. */
 public class StartApp extends AppTestBase {
     @Test
     public void openHome() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        settle();
+        Home home = open();
         int rows = list(home).getAdapter() == null ? 0 : list(home).getAdapter().getItemCount();
         System.out.println("Home shows " + rows + " posts" + (ShadowToast.getTextOfLatestToast() == null ? "" : " (" + ShadowToast.getTextOfLatestToast() + ")"));
         for (int i = 0; i < rows; i++) {
             for (int id : new int[]{R.id.text_question, R.id.text_postedby, R.id.text_answer, R.id.like_count}) {
-                System.out.println((id == R.id.text_question ? "" : "    ") + ((TextView) row(home, i).findViewById(id)).getText());
+                System.out.println((id == R.id.text_question ? "" : "    ") + text(row(home, i), id));
             }
         }
     }
