@@ -65,12 +65,18 @@ public class HomeTest extends ServerTestBase {
         assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.reply_layout).getVisibility());
     }
 
-    @Test
-    public void loadMoreAppendsTheNextTen() throws Exception {
+    /** Registers bob with this many answered posts, "Question 1" the oldest, and returns his key. */
+    static String answeredPosts(int count) throws Exception {
         String bob = register("bob", "1", "Male");
-        for (int i = 1; i <= 13; i++) {
+        for (int i = 1; i <= count; i++) {
             post(bob, "Question " + i, "Answer " + i);
         }
+        return bob;
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextTen() throws Exception {
+        answeredPosts(13);
         Home home = open();
         assertEquals(10, list(home).getAdapter().getItemCount());
         list(home).scrollBy(0, 100000);
@@ -85,10 +91,7 @@ public class HomeTest extends ServerTestBase {
 
     @Test
     public void pullToRefreshLoadsTheFirstTenAgain() throws Exception {
-        String bob = register("bob", "1", "Male");
-        for (int i = 1; i <= 10; i++) {
-            post(bob, "Question " + i, "Answer " + i);
-        }
+        String bob = answeredPosts(10);
         Home home = open();
         post(bob, "Newer question", "Newer answer");
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
