@@ -17,17 +17,12 @@ import com.prinelor.sexguide.CommonClass.DatabaseHandler;
 import com.prinelor.sexguide.CommonData.GlobalValues;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionTest extends ServerTestBase {
-    static JSONArray posts(String call, String key) throws Exception {
-        return call(call, key, "offset", "0").getJSONObject("data").getJSONArray("user");
-    }
-
     static void signOut() {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).clearUserSession();
     }

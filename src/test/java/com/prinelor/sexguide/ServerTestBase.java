@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,11 @@ public abstract class ServerTestBase extends AppTestBase {
         return JsonParser.makeHttpRequest_header(AppConfig.BASE + name, "POST", params, key);
     }
 
+    /** The posts that get_posts (from offset 0) or get_myposts answers with. */
+    protected static JSONArray posts(String call, String key) throws Exception {
+        return call(call, key, "offset", "0").getJSONObject("data").getJSONArray("user");
+    }
+
     protected static JSONObject user(String name, String password) throws Exception {
         return call("do_login", null, "uname", name, "password", password).getJSONObject("data").getJSONArray("user").getJSONObject(0);
     }
@@ -67,7 +73,7 @@ public abstract class ServerTestBase extends AppTestBase {
     /** Asks a question, answers it as the admin unless answer is null, and returns its id. */
     protected static String post(String askerKey, String question, String answer) throws Exception {
         call("ask_question", askerKey, "question", base64(question));
-        String id = call("get_myposts", askerKey).getJSONObject("data").getJSONArray("user").getJSONObject(0).getString("id");
+        String id = posts("get_myposts", askerKey).getJSONObject(0).getString("id");
         if (answer != null) {
             call("give_answer", user(ADMIN, ADMIN_PASSWORD).getString("api_key"), "questionid", id, "answer", base64(answer));
         }
