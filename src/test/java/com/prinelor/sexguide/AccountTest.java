@@ -49,6 +49,9 @@ public class AccountTest extends ServerTestBase {
         press(dialog, R.id.buttonregister);
         assertEquals(BLANK, error(dialog, R.id.text_name));
         fillRegistration(dialog, "ann");
+        field(dialog, R.id.text_city, "Atlantis");
+        press(dialog, R.id.buttonregister);
+        assertEquals("Select Your City", error(dialog, R.id.text_city));
         field(dialog, R.id.text_confirmpassword, "other");
         dialog.findViewById(R.id.text_city).performClick();
         ShadowAlertDialog cities = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,12 +91,7 @@ public class HomeTest extends ServerTestBase {
         assertEquals("1. Question 1", text(row(home, 12), R.id.text_question));
     }
 
-    @Test
-    public void pullToRefreshLoadsTheFirstTenAgain() throws Exception {
-        String bob = answeredPosts(10);
-        Home home = open();
-        post(bob, "Newer question", "Newer answer");
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
@@ -104,9 +101,56 @@ public class HomeTest extends ServerTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheFirstTenAgain() throws Exception {
+        String bob = answeredPosts(10);
+        Home home = open();
+        post(bob, "Newer question", "Newer answer");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(swipe);
+        assertEquals("Not connected to internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(swipe);
         settle();
         assertEquals(10, list(home).getAdapter().getItemCount());
         assertEquals("11. Newer question", text(row(home, 0), R.id.text_question));
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnPostsLikesAndCities() throws Exception {
+        String bob = answeredPosts(8);
+        call("like_question", user(ADMIN, ADMIN_PASSWORD).getString("api_key"), "questionid", "8");
+        for (int i = 1; i <= 3; i++) {
+            post(bob, "Open " + i, null);
+        }
+        signIn(ADMIN, ADMIN_PASSWORD);
+        Home home = open();
+        RecyclerView list = list(home);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, 100);
+        }
+        // The last rows are answered and not liked, though their views first showed open or liked posts.
+        assertEquals(9, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.like_layout).getVisibility());
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.like_image).getVisibility());
+        }
+        // A load more that fails leaves no cities; the rows scrolled back into view show the city's id.
+        server.stop();
+        home.findViewById(R.id.loademore_button).performClick();
+        settle();
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, -100);
+        }
+        assertTrue(text(list.getChildAt(0), R.id.text_postedby).startsWith("bob | 1 | "));
     }
 
     @Test

@@ -121,10 +121,10 @@ public class Home extends AppCompatActivity {
             loademore_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selected_offset=selected_offset+10;
                     if (!ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), GlobalValues.connection_message, Toast.LENGTH_LONG).show();
                     } else {
+                        selected_offset=selected_offset+10;
                         new GetPosts().execute();
                         loademore_button.setVisibility(View.VISIBLE);
                     }
@@ -169,6 +169,7 @@ public class Home extends AppCompatActivity {
                     selected_offset=0;
                     if (!ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), GlobalValues.connection_message, Toast.LENGTH_LONG).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     } else {
                         new GetPosts().execute();
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -299,6 +300,9 @@ public class Home extends AppCompatActivity {
                 }
                 else if (text_city.getText().toString().trim().equalsIgnoreCase("")) {
                     text_city.setError(GlobalValues.input_validation_message);
+                }
+                else if (text_country.getSelectedCountryCode().toString().equals("91") && !GlobalValues.cityname.contains(text_city.getText().toString().trim())) {
+                    text_city.setError("Select Your City");
                 }
                 else if (text_mobile.getText().toString().trim().equalsIgnoreCase("")) {
                     text_mobile.setError(GlobalValues.input_validation_message);
@@ -856,6 +860,7 @@ public class Home extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     Intent intent1=getIntent();
                     startActivity(intent1);
+                    finish();
 
                 }else
                 {

@@ -108,7 +108,11 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         holder.like_count.setText(String.valueOf(likes.size()));
         // The row layout depends on the stored user details. When the value at index 10 equals
         // "admin", an unanswered post shows the reply box instead of the like controls. Without
-        // any stored user, the reply box is hidden.
+        // any stored user, the reply box is hidden. A recycled row is first reset to the like
+        // controls of an answered post that the user hasn't liked.
+        holder.like_layout.setVisibility(View.VISIBLE);
+        holder.like_image.setVisibility(View.VISIBLE);
+        holder.like_text.setVisibility(View.GONE);
         if (db.getUserDetails().size() > 0) {
             if (db.getUserDetails().get(10).equals("admin")) {
                 if (answer.get(position).toString().trim().length() <= 0) {
@@ -138,9 +142,9 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         holder.text_question.setText(id.get(position)+". "+question.get(position).toString());
         holder.text_answer.setText(answer.get(position).toString());
         // city holds either an id containing a digit, which is looked up in GlobalValues.cityname
-        // at the matching GlobalValues.cityid index, or a name that is shown as it is. The id must
-        // be present in cityid, or get(-1) throws.
-        if(city.get(position).toString().matches(".*\\d.*")){
+        // at the matching GlobalValues.cityid index, or a name that is shown as it is. An id that
+        // is not in the loaded cityid list is shown as it is too.
+        if(city.get(position).toString().matches(".*\\d.*") && GlobalValues.cityid.contains(city.get(position))){
             holder.text_postedby.setText(uname.get(position).toString()+" | "+
                     GlobalValues.cityname.get(GlobalValues.cityid.indexOf(city.get(position)))+
                     " | Posted On : "+created_at.get(position).toString());
@@ -187,18 +191,17 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             @Override
             public void onClick(View view) {
                 if (db.getUserDetails().size() > 0) {
-                    // The icon, count and clickability change before the connectivity check, so a
-                    // tap updates the row even when no request is sent. Disabling the icon allows
-                    // one like per bound view.
-                    holder.like_image.setBackgroundResource(R.drawable.like);
-                    // like_count must still hold an integer; it was set from likes.size() at bind
-                    // time.
-                    holder.like_count.setText(String.valueOf(Integer.parseInt(holder.like_count.getText().toString()) + 1));
-                    holder.like_image.setClickable(false);
-                    holder.like_image.setFocusable(false);
+                    // The icon, count and clickability change only when the request is sent, so an
+                    // offline tap can be tried again. Disabling the icon allows one like per bound view.
                     if (!ConnectionDetector.isConnectingToInternet(context)) {
                         Toast.makeText(context, GlobalValues.connection_message, Toast.LENGTH_LONG).show();
                     } else {
+                        holder.like_image.setBackgroundResource(R.drawable.like);
+                        // like_count must still hold an integer; it was set from likes.size() at bind
+                        // time.
+                        holder.like_count.setText(String.valueOf(Integer.parseInt(holder.like_count.getText().toString()) + 1));
+                        holder.like_image.setClickable(false);
+                        holder.like_image.setFocusable(false);
                         new LikeQuestion(id.get(position).toString()).execute();
                     }
                 }
