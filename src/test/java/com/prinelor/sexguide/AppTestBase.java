@@ -103,12 +103,17 @@ public abstract class AppTestBase {
         return activity.findViewById(R.id.recycler_view);
     }
 
+    /** Lays the list out 480 pixels wide and this tall, as a screen of that size shows it. */
+    protected static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
     /** The row at a position, after laying the list out tall enough to hold every row. */
     protected static View row(Activity activity, int position) {
         RecyclerView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100000);
+        layOut(list, 100000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -132,8 +132,7 @@ public class HomeTest extends ServerTestBase {
         signIn(ADMIN, ADMIN_PASSWORD);
         Home home = open();
         RecyclerView list = list(home);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
+        layOut(list, 300);
         for (int i = 0; i < 30; i++) {
             list.scrollBy(0, 100);
         }

@@ -1,5 +1,7 @@
 package com.prinelor.sexguide;
 
+import android.view.View;
+
 import com.prinelor.sexguide.Activities.Home;
 
 import org.junit.Test;
@@ -13,8 +15,9 @@ public class StartApp extends AppTestBase {
         int rows = list(home).getAdapter() == null ? 0 : list(home).getAdapter().getItemCount();
         System.out.println("Home shows " + rows + " posts" + (ShadowToast.getTextOfLatestToast() == null ? "" : " (" + ShadowToast.getTextOfLatestToast() + ")"));
         for (int i = 0; i < rows; i++) {
+            View row = row(home, i);
             for (int id : new int[]{R.id.text_question, R.id.text_postedby, R.id.text_answer, R.id.like_count}) {
-                System.out.println((id == R.id.text_question ? "" : "    ") + text(row(home, i), id));
+                System.out.println((id == R.id.text_question ? "" : "    ") + text(row, id));
             }
         }
     }

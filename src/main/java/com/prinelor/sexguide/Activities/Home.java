@@ -169,11 +169,10 @@ public class Home extends AppCompatActivity {
                     selected_offset=0;
                     if (!ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), GlobalValues.connection_message, Toast.LENGTH_LONG).show();
-                        mSwipeRefreshLayout.setRefreshing(false);
                     } else {
                         new GetPosts().execute();
-                        mSwipeRefreshLayout.setRefreshing(false);
                     }
+                    mSwipeRefreshLayout.setRefreshing(false);
 
                 }
             });
