@@ -210,10 +210,10 @@ public class Home extends AppCompatActivity {
         text_country.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
-                if (!text_country.getSelectedCountryCode().toString().equals("91")) {
-                    text_city.setText(text_country.getSelectedCountryName().toString());
+                if (!text_country.getSelectedCountryCode().equals("91")) {
+                    text_city.setText(text_country.getSelectedCountryName());
                     text_city.setVisibility(View.GONE);
-                    selected_cityid = text_country.getSelectedCountryName().toString();
+                    selected_cityid = text_country.getSelectedCountryName();
                 }
                 else
                 {
@@ -300,7 +300,7 @@ public class Home extends AppCompatActivity {
                 else if (text_city.getText().toString().trim().equalsIgnoreCase("")) {
                     text_city.setError(GlobalValues.input_validation_message);
                 }
-                else if (text_country.getSelectedCountryCode().toString().equals("91") && !GlobalValues.cityname.contains(text_city.getText().toString().trim())) {
+                else if (text_country.getSelectedCountryCode().equals("91") && !GlobalValues.cityname.contains(text_city.getText().toString().trim())) {
                     text_city.setError("Select Your City");
                 }
                 else if (text_mobile.getText().toString().trim().equalsIgnoreCase("")) {
@@ -327,7 +327,7 @@ public class Home extends AppCompatActivity {
                         selected_password=text_password.getText().toString().trim();
                         selected_fullname=text_name.getText().toString().trim();
                         selected_age=text_age.getText().toString().trim();
-                        if (text_country.getSelectedCountryCode().toString().equals("91")) {
+                        if (text_country.getSelectedCountryCode().equals("91")) {
                             selected_cityid = GlobalValues.cityid.get(GlobalValues.cityname.indexOf(text_city.getText().toString().trim())).toString();
                         }
                         selected_mobile=text_mobile.getText().toString().trim();
@@ -450,7 +450,7 @@ public class Home extends AppCompatActivity {
         if(db.getUserDetails().size()>0)
         {
             getMenuInflater().inflate(R.menu.menu_home, menu);
-            MenuItem menuitem=(MenuItem)menu.findItem(R.id.action_welcome);
+            MenuItem menuitem=menu.findItem(R.id.action_welcome);
             menuitem.setTitle("Welcome "+db.getUserDetails().get(2));
         }
         else
@@ -465,9 +465,7 @@ public class Home extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_question:
-                Intent intent;
-                intent=new Intent(this,MyPosts.class);
-                startActivity(intent);
+                startActivity(new Intent(this,MyPosts.class));
                 break;
             case R.id.action_consultant:
                 consultantDetails();
@@ -478,8 +476,7 @@ public class Home extends AppCompatActivity {
             case R.id.action_logout:
                 db.clearUserSession();
                 CommonMethods.clearMyQuestions();
-                Intent intent2=getIntent();
-                startActivity(intent2);
+                startActivity(getIntent());
                 finish();
                 break;
 
@@ -570,7 +567,7 @@ public class Home extends AppCompatActivity {
                     newpass = new_pass.getText().toString();
 
                     //checking entered old pass is present in SQLite or not
-                    if (db.getUserDetails().get(3).toString().equals(oldpass)) {
+                    if (db.getUserDetails().get(3).equals(oldpass)) {
 
                         //      Update new password
                         if (!ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
@@ -578,8 +575,7 @@ public class Home extends AppCompatActivity {
                         }
                         else
                         {
-                            ChangePassword cp = new ChangePassword(Home.this,newpass);
-                            cp.execute();
+                            new ChangePassword(Home.this,newpass).execute();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "You have entered wrong old password", Toast.LENGTH_LONG).show();
@@ -624,8 +620,7 @@ public class Home extends AppCompatActivity {
             String result = "";
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("offset", String.valueOf(selected_offset)));
-            JSONObject myjson = new JSONObject();
-            myjson = JsonParser.makeHttpRequest(AppConfig.URL_GET_POSTS, "POST", params);
+            JSONObject myjson = JsonParser.makeHttpRequest(AppConfig.URL_GET_POSTS, "POST", params);
             if (myjson.toString() != null) {
                 result = myjson.toString();
                 Log.i("url", result);
@@ -681,7 +676,7 @@ public class Home extends AppCompatActivity {
                                 GlobalValues.likeid.add(info.getString("like_id"));
                             }else
                             {
-                                if(info.getString("answer").toString().trim().length() > 0)
+                                if(info.getString("answer").trim().length() > 0)
                                 {
                                     GlobalValues.id.add(info.getString("id"));
                                     GlobalValues.question.add(info.getString("question"));
@@ -697,7 +692,7 @@ public class Home extends AppCompatActivity {
 
                         }else
                         {
-                            if(info.getString("answer").toString().trim().length() > 0)
+                            if(info.getString("answer").trim().length() > 0)
                             {
                                 GlobalValues.id.add(info.getString("id"));
                                 GlobalValues.question.add(info.getString("question"));
@@ -761,8 +756,7 @@ public class Home extends AppCompatActivity {
             params.add(new BasicNameValuePair("uname", selected_uname));
             params.add(new BasicNameValuePair("password", selected_password));
 
-            JSONObject myjson = new JSONObject();
-            myjson = JsonParser.makeHttpRequest(AppConfig.URL_DO_LOGIN, "POST", params);
+            JSONObject myjson = JsonParser.makeHttpRequest(AppConfig.URL_DO_LOGIN, "POST", params);
             if (myjson.toString() != null) {
                 result = myjson.toString();
             }
@@ -829,8 +823,7 @@ public class Home extends AppCompatActivity {
             params.add(new BasicNameValuePair("gender", selected_gender));
             params.add(new BasicNameValuePair("mobile", selected_mobile));
             params.add(new BasicNameValuePair("type", "user"));
-            JSONObject myjson = new JSONObject();
-            myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_CREATE_USER, "POST", params, GlobalValues.common_api_key);
+            JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_CREATE_USER, "POST", params, GlobalValues.common_api_key);
             if (myjson.toString() != null) {
                 result = myjson.toString();
             }
@@ -857,8 +850,7 @@ public class Home extends AppCompatActivity {
                     info = content.getJSONObject(0);
                     db.insertUser(info.getString("lastid"), selected_uname, selected_password, info.getString("api_key"), selected_fullname, selected_age, selected_cityid, selected_gender, selected_mobile,"user");
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    Intent intent1=getIntent();
-                    startActivity(intent1);
+                    startActivity(getIntent());
                     finish();
 
                 }else
@@ -895,8 +887,7 @@ public class Home extends AppCompatActivity {
             String encodedQuestion = new String(Base64.encodeBase64(selected_question.getBytes()));
             params.add(new BasicNameValuePair("question",encodedQuestion));
 
-            JSONObject myjson = new JSONObject();
-            myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_ASK_QUESTION, "POST", params,db.getUserDetails().get(4).toString());
+            JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_ASK_QUESTION, "POST", params,db.getUserDetails().get(4));
             if (myjson.toString() != null) {
                 result = myjson.toString();
                 Log.i("url", result);

@@ -75,8 +75,6 @@ public class MyPosts extends AppCompatActivity {
         protected String doInBackground(String... args) {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            String s = db.getUserDetails().get(4);
-            JSONObject json = new JSONObject();
             // The request has no body parameters. The value at index 4 of getUserDetails() is
             // passed as the header argument.
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_MY_GET_POSTS

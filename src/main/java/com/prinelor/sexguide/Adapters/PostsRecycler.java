@@ -95,8 +95,7 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.question_answer_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -303,7 +302,6 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("questionid", question));
 
-            JSONObject json = new JSONObject();
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_LIKE_QUESTION
                     , "POST", params,db.getUserDetails().get(4));
             if(myjson.toString()!=null) {
@@ -359,7 +357,6 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("questionid", question));
 
-            JSONObject json = new JSONObject();
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_DELETE_QUESTION
                     , "POST", params,db.getUserDetails().get(4));
             if(myjson.toString()!=null) {
@@ -417,7 +414,6 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             params.add(new BasicNameValuePair("answer", sr));
             params.add(new BasicNameValuePair("questionid", question));
 
-            JSONObject json = new JSONObject();
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_GIVE_ANSWER
                     , "POST", params,db.getUserDetails().get(4));
             if(myjson.toString()!=null) {

@@ -41,8 +41,7 @@ public class ChangePassword extends AsyncTask<String, String,String> {
         String result="";
         List<NameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("newpass",password));
-        JSONObject myjson=new JSONObject();
-        myjson= JsonParser.makeHttpRequest_header(AppConfig.URL_CHANGE_PASSWORD, "POST",params,(String) db.getUserDetails().get(4));
+        JSONObject myjson= JsonParser.makeHttpRequest_header(AppConfig.URL_CHANGE_PASSWORD, "POST",params,db.getUserDetails().get(4));
         if(myjson.toString()!=null){
             result = myjson.toString();
             Log.i("url", result);

@@ -25,7 +25,7 @@ public class CommonMethods {
     public static  String date_selected;
     public static void listDialogCreater(String header,Context context, final List subcatname, final EditText editText) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
-        LayoutInflater inflater = LayoutInflater.from(context);;
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_custom_title, null);
         TextView title = (TextView) view.findViewById(R.id.myTitle);
         title.setText(header);
