@@ -49,7 +49,7 @@ public class Home extends AppCompatActivity {
     Button loademore_button;
     RecyclerView recycler_view;
     private RecyclerView.Adapter adapter;
-    JSONObject info,info1;
+    JSONObject info,city_info;
     private RecyclerView.LayoutManager layoutManager;
     public static Dialog rankDialog;
     SweetAlertDialog pDialog1;
@@ -655,12 +655,12 @@ public class Home extends AppCompatActivity {
                 String status = mainObj.getString("error");
                 String message = mainObj.getString("message");
                 JSONArray content = data.getJSONArray("user");
-                JSONArray content1 = data.getJSONArray("city");
+                JSONArray cities = data.getJSONArray("city");
 
                 if(content.length()>0)
                 {
-                    for (int weatherdata = 0; weatherdata < content.length(); weatherdata++) {
-                        info = content.getJSONObject(weatherdata);
+                    for (int i = 0; i < content.length(); i++) {
+                        info = content.getJSONObject(i);
                         if(db.getUserDetails().size()>0)
                         {
                             if(db.getUserDetails().get(10).equals("admin"))
@@ -710,12 +710,12 @@ public class Home extends AppCompatActivity {
                 }
 
                 //for loading the City in Global values
-                if(content1.length()>0)
+                if(cities.length()>0)
                 {
-                    for (int weatherdata = 0; weatherdata < content1.length(); weatherdata++) {
-                        info1 = content1.getJSONObject(weatherdata);
-                        GlobalValues.cityid.add(info1.getString("id"));
-                        GlobalValues.cityname.add(info1.getString("name"));
+                    for (int i = 0; i < cities.length(); i++) {
+                        city_info = cities.getJSONObject(i);
+                        GlobalValues.cityid.add(city_info.getString("id"));
+                        GlobalValues.cityname.add(city_info.getString("name"));
                     }
                 }
 

@@ -106,10 +106,10 @@ public class MyPosts extends AppCompatActivity {
             GlobalValues.my_likeid.clear();
             try {
                 JSONObject mainObj = new JSONObject(file_url);
-                JSONObject e = mainObj.getJSONObject("data");
+                JSONObject data = mainObj.getJSONObject("data");
                 String status = mainObj.getString("error");
                 String message = mainObj.getString("message");
-                JSONArray content = e.getJSONArray("user");
+                JSONArray content = data.getJSONArray("user");
                 if (content.length() > 0) {
                     // All nine lists get one entry per row, in the same order, so index i in every
                     // list is the same post. PostsRecycler reads them all by position and relies

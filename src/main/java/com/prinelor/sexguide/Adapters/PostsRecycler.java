@@ -239,13 +239,13 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
 
     @Override
     public int getItemCount() {
-        int lgid = 0;
+        int count = 0;
         // A null id list is treated as zero items.
         try {
-            lgid = id.size();
+            count = id.size();
         }catch (NullPointerException npe){
         }
-        return lgid;
+        return count;
     }
 
     @Override
@@ -286,9 +286,9 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
      * Sends a like without a progress dialog. Both outcomes only toast the server message.
      */
     class LikeQuestion extends AsyncTask<String, String, String> {
-        String question;
+        String questionid;
         LikeQuestion(String qst){
-            question = qst;
+            questionid = qst;
         }
 
         @Override
@@ -300,7 +300,7 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         protected String doInBackground(String... args) {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("questionid", question));
+            params.add(new BasicNameValuePair("questionid", questionid));
 
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_LIKE_QUESTION
                     , "POST", params,db.getUserDetails().get(4));
@@ -316,12 +316,12 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
 
             try {
                 JSONObject mainObj = new JSONObject(file_url);
-                JSONObject e = mainObj.getJSONObject("data");
+                JSONObject data = mainObj.getJSONObject("data");
                 String status = mainObj.getString("error");
                 String message = mainObj.getString("message");
                 // data.user is read only so that a response without it throws and shows the
                 // failure toast.
-                e.getJSONArray("user");
+                data.getJSONArray("user");
                 if (status.equals("false") || status.equals("False")) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -340,9 +340,9 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
      * other value opens the same-activity dialog.
      */
     class DeleteQuestion extends AsyncTask<String, String, String> {
-        String question,answer;
+        String questionid,answer;
         DeleteQuestion(String qst){
-            question = qst;
+            questionid = qst;
         }
 
         @Override
@@ -355,7 +355,7 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         protected String doInBackground(String... args) {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("questionid", question));
+            params.add(new BasicNameValuePair("questionid", questionid));
 
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_DELETE_QUESTION
                     , "POST", params,db.getUserDetails().get(4));
@@ -374,10 +374,10 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             CommonMethods.hideDialog();
             try {
                 JSONObject mainObj = new JSONObject(file_url);
-                JSONObject e = mainObj.getJSONObject("data");
+                JSONObject data = mainObj.getJSONObject("data");
                 String status = mainObj.getString("error");
                 String message = mainObj.getString("message");
-                e.getJSONArray("user");
+                data.getJSONArray("user");
                 if (status.equals("false") || status.equals("False")) {
                     CommonMethods.successDialogOnHomeActivity(message,"Warning",status,context);
                 } else {
@@ -391,9 +391,9 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         }
     }
     class GiveAnswer extends AsyncTask<String, String, String> {
-        String question,answer;
+        String questionid,answer;
         GiveAnswer(String qst,String ans){
-            question = qst;
+            questionid = qst;
             answer = ans;
         }
 
@@ -409,10 +409,10 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The answer is Base64-encoded from its default-charset bytes before sending. For
             // example, "hi" becomes "aGk=".
-            String sr = new String(Base64.encodeBase64(answer.getBytes()));
+            String encodedAnswer = new String(Base64.encodeBase64(answer.getBytes()));
 
-            params.add(new BasicNameValuePair("answer", sr));
-            params.add(new BasicNameValuePair("questionid", question));
+            params.add(new BasicNameValuePair("answer", encodedAnswer));
+            params.add(new BasicNameValuePair("questionid", questionid));
 
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_GIVE_ANSWER
                     , "POST", params,db.getUserDetails().get(4));
@@ -431,11 +431,11 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
             CommonMethods.hideDialog();
             try {
                 JSONObject mainObj = new JSONObject(file_url);
-                JSONObject e = mainObj.getJSONObject("data");
+                JSONObject data = mainObj.getJSONObject("data");
                 String status = mainObj.getString("error");
                 String message = mainObj.getString("message");
                 // As in the other tasks, a response without data.user counts as a parse failure.
-                e.getJSONArray("user");
+                data.getJSONArray("user");
                 if (status.equals("false") || status.equals("False")) {
                     CommonMethods.successDialogOnHomeActivity(message,"Warning",status,context);
                 } else {
