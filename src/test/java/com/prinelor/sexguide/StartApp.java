@@ -7,7 +7,7 @@ import com.prinelor.sexguide.Activities.Home;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's part, run by ./start against a running stand-in (not by the tests): opens Home, prints its list. */
+/** Run by ./start against a running stand-in (not by the tests): opens Home, prints its list. */
 public class StartApp extends AppTestBase {
     @Test
     public void openHome() {

@@ -75,8 +75,8 @@ public class MyPosts extends AppCompatActivity {
         protected String doInBackground(String... args) {
             String result = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            // The request has no body parameters. The value at index 4 of getUserDetails() is
-            // passed as the header argument.
+            // The request has no body parameters. The stored user's api_key is passed as the
+            // header argument.
             JSONObject myjson = JsonParser.makeHttpRequest_header(AppConfig.URL_MY_GET_POSTS
                     , "POST", params,db.getUserDetails().get(4));
             if(myjson.toString()!=null) {

@@ -105,7 +105,7 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
         likes = new LinkedList<>(Arrays.asList(likeid.get(position).toString().split(",")));
         likes.remove("");
         holder.like_count.setText(String.valueOf(likes.size()));
-        // The row layout depends on the stored user details. When the value at index 10 equals
+        // The row layout depends on the stored user details. When the stored user's type is
         // "admin", an unanswered post shows the reply box instead of the like controls. Without
         // any stored user, the reply box is hidden. A recycled row is first reset to the like
         // controls of an answered post that the user hasn't liked.
@@ -119,7 +119,7 @@ public class PostsRecycler extends RecyclerView.Adapter<PostsRecycler.ViewHolder
                     holder.like_layout.setVisibility(View.GONE);
                 } else {
                     holder.reply_layout.setVisibility(View.GONE);
-                    // If the value at index 1 is among the split like ids, the like icon is
+                    // If the user's own uid is among the split like ids, the like icon is
                     // swapped for like_text.
                     if (likes.contains(db.getUserDetails().get(1))) {
                         holder.like_image.setVisibility(View.GONE);
